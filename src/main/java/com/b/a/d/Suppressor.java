@@ -1,0 +1,12 @@
+package com.b.a.d;
+
+import java.io.Closeable;
+
+/**
+ * Decides what happens to an exception thrown while closing, given the exception already being
+ * thrown.
+ */
+interface Suppressor
+{
+	public abstract void suppress(Closeable paramCloseable, Throwable paramThrowable1, Throwable paramThrowable2);
+}

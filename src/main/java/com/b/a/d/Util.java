@@ -1,0 +1,5 @@
+package com.b.a.d;
+
+final class Util
+{
+}

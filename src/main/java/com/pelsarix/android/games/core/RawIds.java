@@ -1,0 +1,5 @@
+package com.pelsarix.android.games.core;
+
+public final class RawIds {
+  public static final int app_properties = 0x7f050000;
+}

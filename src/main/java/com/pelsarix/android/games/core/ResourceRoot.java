@@ -1,0 +1,4 @@
+package com.pelsarix.android.games.core;
+
+public final class ResourceRoot {
+}

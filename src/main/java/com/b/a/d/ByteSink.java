@@ -1,8 +1,9 @@
 package com.b.a.d;
 
-import com.b.a.a.w;
+import com.google.common.base.Preconditions;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,8 +16,8 @@ public abstract class ByteSink {
 
   public abstract OutputStream openStream() throws FileNotFoundException;
 
-  public long copyFrom(InputStream paramInputStream) {
-    w.a(paramInputStream);
+  public long copyFrom(InputStream paramInputStream) throws IOException {
+    Preconditions.checkNotNull(paramInputStream);
     Closer localCloser = Closer.create();
     long l;
     try {

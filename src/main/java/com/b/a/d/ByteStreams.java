@@ -1,6 +1,6 @@
 package com.b.a.d;
 
-import com.b.a.a.w;
+import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +19,8 @@ public final class ByteStreams {
      */
     public static long copy(InputStream input, OutputStream output)
             throws IOException {
-        w.a(input);
-        w.a(output);
+        Preconditions.checkNotNull(input);
+        Preconditions.checkNotNull(output);
 
         byte[] buf = new byte[4096];
         // The total is a long, so inputs larger than 2 GB are counted without int overflow.

@@ -1,7 +1,7 @@
 package com.b.a.d;
 
-import com.b.a.a.aq;
-import com.b.a.a.w;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Throwables;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public final class Closer implements Closeable {
     Closer(Suppressor e) {
         this.stack = new ArrayDeque(4);
 
-        this.suppressor = ((Suppressor) w.a(e));
+        this.suppressor = ((Suppressor) Preconditions.checkNotNull(e));
     }
 
     public Closeable register(@Nullable Closeable closeable) {
@@ -49,18 +49,18 @@ public final class Closer implements Closeable {
      * Records e as the primary failure so that close does not throw over it; this method never
      * returns normally.
      */
-    public RuntimeException rethrow(Throwable e) {
-        w.a(e);
+    public RuntimeException rethrow(Throwable e) throws IOException {
+        Preconditions.checkNotNull(e);
 
         this.primaryException = e;
 
-        aq.b(e, IOException.class);
+        Throwables.propagateIfPossible(e, IOException.class);
 
         throw new RuntimeException(e);
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         // Starts from the rethrown failure, if any. With none, the first close failure becomes the
         // reported one and later ones go to the suppressor.
         Throwable throwable = this.primaryException;
@@ -80,7 +80,7 @@ public final class Closer implements Closeable {
         // Throws only when rethrow was not called, because otherwise the primary exception is
         // already propagating.
         if ((this.primaryException == null) && (throwable != null)) {
-            aq.b(throwable, IOException.class);
+            Throwables.propagateIfPossible(throwable, IOException.class);
 
             throw new AssertionError(throwable);
         }

@@ -1,11 +1,11 @@
 package com.b.a.d;
 
-import com.b.a.b.al;
+import com.google.common.collect.TreeTraverser;
 
 import java.io.File;
 
 public final class Files {
-   private static final al fileTreeTraverser = new FileTreeTraverser();
+   private static final TreeTraverser<File> fileTreeTraverser = new FileTreeTraverser();
     
    /**
     * The varargs modes may be empty.

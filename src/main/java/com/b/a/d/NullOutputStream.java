@@ -1,6 +1,6 @@
 package com.b.a.d;
 
-import com.b.a.a.w;
+import com.google.common.base.Preconditions;
 
 import java.io.OutputStream;
 
@@ -10,12 +10,12 @@ import java.io.OutputStream;
 final class NullOutputStream extends OutputStream {
 	  @Override
 	  public void write(byte[] b) {
-	    w.a(b);
+	    Preconditions.checkNotNull(b);
 	  }
 	  
 	  @Override
 	  public void write(byte[] b, int off, int len) {
-	    w.a(b);
+	    Preconditions.checkNotNull(b);
 	  }
 	  
 	  @Override

@@ -1,23 +1,26 @@
 package com.b.a.e;
 
-public final class UrlEscapers {
-	private static final com.b.a.c.a_2 formEscaper;
-	private static final com.b.a.c.a_2 pathSegmentEscaper;
-	private static final com.b.a.c.a_2 queryEscaper;
+import com.google.common.escape.Escaper;
+import com.google.common.net.PercentEscaper;
 
-	public static com.b.a.c.a_2 urlFormParameterEscaper() {
+public final class UrlEscapers {
+	private static final Escaper formEscaper;
+	private static final Escaper pathSegmentEscaper;
+	private static final Escaper queryEscaper;
+
+	public static Escaper urlFormParameterEscaper() {
 		return formEscaper;
 	}
 
 	static {
-		formEscaper = new a_2("-_.*", true);
+		formEscaper = new PercentEscaper("-_.*", true);
 
 		// The query set below equals this path-segment set plus / and ?.
 		String safePchar = "-._~!$'()*,;&=@:+";
-		pathSegmentEscaper = new a_2(safePchar, false);
+		pathSegmentEscaper = new PercentEscaper(safePchar, false);
 
 		safePchar = "-._~!$'()*,;&=@:+/?";
 
-		queryEscaper = new a_2(safePchar, false);
+		queryEscaper = new PercentEscaper(safePchar, false);
 	}
 }

@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.ap;
+import com.google.common.base.Strings;
 import com.pelsarix.android.games.core.util.TimeUtils;
 
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -65,7 +66,7 @@ public class GameKeyActivity extends Activity {
 		SharedPreferences prefs = getPrefs(this);
 		String key = prefs.getString("pref_game_selected_key", "");
 		
-		if (ap.b(key)) {
+		if (Strings.isNullOrEmpty(key)) {
 			Toast.makeText(this, StringIds.error_no_game_key, Toast.LENGTH_LONG).show();
 		} else {
 			Intent i = new Intent();
@@ -117,10 +118,10 @@ public class GameKeyActivity extends Activity {
 		}
 	}
 	
-	private static String fetchGameKey(String deviceid) {
+	static String fetchGameKey(String deviceid) throws IOException {
 		String keyUrl = StartActivity.getConfig().getProperty("game.server.getKeysUrl");
 		// Without a configured url, this returns null and the removed key stays absent.
-		if (ap.b(keyUrl)) {
+		if (Strings.isNullOrEmpty(keyUrl)) {
 			Log.d(GameKeyActivity.class.getSimpleName(), "No get keys url");
 			return null;
 		}
@@ -135,7 +136,7 @@ public class GameKeyActivity extends Activity {
 	}
 	
 	public static boolean hasGameKey(Context c) {
-		return Boolean.parseBoolean(StartActivity.getConfig().getProperty("game.gameKeysEnabled")) && !ap.b(getPrefs(c).getString("pref_game_selected_key", ""));
+		return Boolean.parseBoolean(StartActivity.getConfig().getProperty("game.gameKeysEnabled")) && !Strings.isNullOrEmpty(getPrefs(c).getString("pref_game_selected_key", ""));
 	}
 	
 	public static String getGameKey(Context c) {
@@ -148,34 +149,11 @@ public class GameKeyActivity extends Activity {
 	
 	public static void clearKeyIfExternallyUsed(Activity a, String key) {
 		String curKey = getGameKey(a);
-		if (!ap.b(curKey) && curKey.equals(key)) {
+		if (!Strings.isNullOrEmpty(curKey) && curKey.equals(key)) {
 			Log.i(GameKeyActivity.class.getSimpleName(), "Marking key " + key + " as used from external notification.");
 			// Writes an empty string instead of removing the entry. requestKeyIfNeeded refetches
 			// only when the entry is absent or expired.
 			getPrefs(a).edit().putString("pref_game_selected_key", "").apply();
 		}
-	}
-	
-	private static class GameKeyFetchTask implements Runnable {
-		private String deviceid;
-		/**
-		 * The context is held for as long as the fetch thread runs.
-		 */
-		private Context c;
-		GameKeyFetchTask(String deviceid, Context c) {
-			this.deviceid = deviceid;
-			this.c = c;
-		}
-		@Override
-		public void run() {
-			String key = fetchGameKey(deviceid);
-			SharedPreferences prefs = getPrefs(c);
-			Log.i(GameKeyActivity.class.getSimpleName(), "Fetched key: " + key);
-			// On null, the entry stays absent, so the next requestKeyIfNeeded call tries again.
-			if (key != null)
-				prefs.edit().putString("pref_game_selected_key", key).apply();
-			else 
-				Log.i(GameKeyActivity.class.getSimpleName(), "No key was selected");
-		}	
 	}
 }

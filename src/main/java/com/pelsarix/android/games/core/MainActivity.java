@@ -13,7 +13,10 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.b.a.a.ap;
+import com.b.a.d.FileWriteMode;
+import com.b.a.d.Files;
+import com.b.a.e.UrlEscapers;
+import com.google.common.base.Strings;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,7 +149,7 @@ public class MainActivity extends Activity {
 		final String sep = url.contains("?") ? "&" : "?";
 		final SharedPreferences prefs = getPrefs();
 		String gotoEntry = prefs.getString("pref_last_url", "");
-		if (!ap.b(gotoEntry)) {
+		if (!Strings.isNullOrEmpty(gotoEntry)) {
 			try {
 				url += (sep + "goto=" + URLEncoder.encode(gotoEntry, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -171,9 +174,9 @@ public class MainActivity extends Activity {
 			final Intent intent = getIntent();
 			// while not logged in, check if we have prize key to use
 			String prizeKey = intent.getStringExtra("prizeKey");
-			if (!ap.b(prizeKey)) {
+			if (!Strings.isNullOrEmpty(prizeKey)) {
 				String keyUrl = config.getProperty(USE_KEY_URL_KEY, "");
-				if (!ap.b(keyUrl)) {
+				if (!Strings.isNullOrEmpty(keyUrl)) {
 					url = keyUrl + "?prizeKey=" + prizeKey;
 					Log.i(LOG_TAG, "Starting from prize key url: " + url);
 					return url;
@@ -202,7 +205,7 @@ public class MainActivity extends Activity {
 			// Trimmed the same way as in hasAutoLoginToken, so both agree on whether a token
 			// exists.
 			String token = prefs.getString("pref_autologin_token", "").trim();
-			url += "?type=auto&tkn=" + com.b.a.e.b.a().a(token);
+			url += "?type=auto&tkn=" + UrlEscapers.urlFormParameterEscaper().escape(token);
 			url += buildPrizeQuery();
 		}
 		return url;
@@ -217,14 +220,14 @@ public class MainActivity extends Activity {
 		final Intent intent = getIntent();
 		StringBuilder add = new StringBuilder("");
 		String prizeKey = intent.getStringExtra("prizeKey");
-		if (!ap.b(prizeKey)) add.append("&prizeKey=").append(prizeKey);
+		if (!Strings.isNullOrEmpty(prizeKey)) add.append("&prizeKey=").append(prizeKey);
 		return add.toString();
 	}
 
 	private boolean hasAutoLoginToken() {
 		final SharedPreferences prefs = getPrefs();
 		String autoLoginToken = prefs.getString("pref_autologin_token", "").trim();
-		return !ap.b(autoLoginToken);
+		return !Strings.isNullOrEmpty(autoLoginToken);
 	}
 
 	public static Properties getConfig() {
@@ -299,7 +302,7 @@ public class MainActivity extends Activity {
 					Process process = Runtime.getRuntime().exec(cmd);
 					Log.d(LOG_TAG, "command finished: " + cmd);
 					// append the logcat output to the log file
-					com.b.a.d.j.a(logFile, com.b.a.d.i.APPEND).a(process.getInputStream());
+					Files.asByteSink(logFile, FileWriteMode.APPEND).copyFrom(process.getInputStream());
 					Log.i(LOG_TAG, "Log written: " + cmd);
 				} catch (IOException e) {
 					Log.e(LOG_TAG, "Log write failed: " + e.getMessage(), e);

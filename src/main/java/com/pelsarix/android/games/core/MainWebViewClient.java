@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.b.a.a.ap;
+import com.google.common.base.Strings;
 
 import java.util.Locale;
 import java.util.Properties;
@@ -29,7 +29,7 @@ public class MainWebViewClient extends WebViewClient {
 		try {
 			// Only URLs on the configured host or its subdomains stay in the WebView. If
 			// game.server.host is blank, every link opens outside.
-			if (!ap.b(allowedHost) &&
+			if (!Strings.isNullOrEmpty(allowedHost) &&
 					isAllowedHost(Uri.parse(url).getHost(), allowedHost)) {
 				return false;
 			}

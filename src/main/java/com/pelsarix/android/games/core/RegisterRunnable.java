@@ -2,6 +2,8 @@ package com.pelsarix.android.games.core;
 
 import android.util.Log;
 
+import com.pelsarix.android.games.core.util.HttpUtils;
+
 import java.io.IOException;
 
 class RegisterRunnable implements Runnable {
@@ -20,7 +22,7 @@ class RegisterRunnable implements Runnable {
 		String url = baseUrl + "?did=" + deviceId + "&gid=";
 		Log.i(StartActivity.LOG_TAG, "Sending keys request to " + url);
 		try {
-			String response = ServerClient.INSTANCE.fetch(url);
+			String response = HttpUtils.get(url);
 			Log.i(StartActivity.LOG_TAG, "Got response from url " + url + ": "
 					+ response);
 			if ("OK".equals(response)) {

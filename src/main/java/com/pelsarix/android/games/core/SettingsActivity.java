@@ -7,7 +7,7 @@ import android.preference.PreferenceCategory;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.b.a.a.ap;
+import com.google.common.base.Strings;
 
 import java.util.Properties;
 
@@ -22,7 +22,7 @@ public class SettingsActivity extends PreferenceActivity {
         addPreferencesFromResource(XmlIds.preferences);
 
 		// Remove odkl login option if not supported
-		if (ap.b(getString(StringIds.game_odkl_appid))) {
+		if (Strings.isNullOrEmpty(getString(StringIds.game_odkl_appid))) {
 			final CheckBoxPreference odklPref = (CheckBoxPreference) findPreference("pref_use_odkl_login");
 			final PreferenceCategory category = (PreferenceCategory) findPreference("pref_cat_login_opts");
 			category.removePreference(odklPref);

@@ -19,7 +19,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.b.a.a.ap;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
 import com.pelsarix.android.games.core.tasks.OdklLoginTask;
 
 import java.util.Locale;
@@ -41,7 +42,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 
 	public Map pendingExtras = null;
 
-	private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new StartPreferenceChangeListener(this);
+	private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new RegisterPreferenceListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 
 		// OK SDK connection
 		final String appId = getString(StringIds.game_odkl_appid);
-		if (!ap.b(appId)) {
+		if (!Strings.isNullOrEmpty(appId)) {
 			String secretKey = getString(StringIds.game_odkl_secret_key);
 			String publicKey = getString(StringIds.game_odkl_public_key);
 			Log.i(LOG_TAG, "ODKL credentials: " + appId + "-" + publicKey);
@@ -89,7 +90,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 		final String registerUrl = config.getProperty(MainActivity.REGISTER_POINT_KEY);
 		// Runs on every start while "pref_app_registered" is false. logout removes that flag, so
 		// registration can run again.
-		if (!ap.b(registerUrl)) {
+		if (!Strings.isNullOrEmpty(registerUrl)) {
 			final SharedPreferences prefs = getPrefs();
 			boolean registered = prefs.getBoolean("pref_app_registered", false);
 			if (!registered) {
@@ -220,7 +221,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 					final SharedPreferences prefs = getPrefs();
 					String loginMode = prefs.getString("pref_last_login_type", "password");
 					// prepare intent
-					pendingExtras = com.b.a.b.o.b("prizeKey", prizeKey);
+					pendingExtras = ImmutableMap.of("prizeKey", prizeKey);
 					// The prize-key extras travel either directly with launchGame or through the
 					// OK callback a(String) into OdklLoginTask.
 					if ("odkl".equals(loginMode) || prefs.getBoolean("pref_use_odkl_login", false)) {

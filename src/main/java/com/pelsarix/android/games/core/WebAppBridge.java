@@ -6,8 +6,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.b.a.a.ag;
-import com.b.a.a.ap;
+import com.google.common.base.Splitter;
+import com.google.common.base.Strings;
 
 import java.security.MessageDigest;
 import java.util.Map;
@@ -47,11 +47,11 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void user(String details) {
-        Map<String, String> urlParams = ag.a(",").a().b().b(":").a(details);
+        Map<String, String> urlParams = Splitter.on(",").omitEmptyStrings().trimResults().withKeyValueSeparator(":").split(details);
         SharedPreferences pref = activity.getPrefs();
-        String token = ap.a(urlParams.get("tkn"));
-        String uid = ap.a(urlParams.get("uid"));
-        String userType = ap.a(urlParams.get("userType"));
+        String token = Strings.nullToEmpty(urlParams.get("tkn"));
+        String uid = Strings.nullToEmpty(urlParams.get("uid"));
+        String userType = Strings.nullToEmpty(urlParams.get("userType"));
         if (!token.equals(pref.getString("pref_autologin_token", ""))
             || !uid.equals(pref.getString("pref_user_id", ""))
                 || !userType.equals(pref.getString("pref_user_type", ""))) {
@@ -64,8 +64,8 @@ public class WebAppBridge {
     }
 
     private Map<String, String> parseParams(String details) {
-        return ag.a(";").b().a().b("=")
-                .a(details);
+        return Splitter.on(";").omitEmptyStrings().trimResults().withKeyValueSeparator("=")
+                .split(details);
     }
 
     @JavascriptInterface

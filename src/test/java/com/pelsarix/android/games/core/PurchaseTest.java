@@ -50,6 +50,9 @@ public class PurchaseTest {
 	public void startGame() throws Exception {
 		TestSupport.loadConfig();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Billing setup checks the inventory once, the periodic check once more: let both pass.
+		TestSupport.waitFor(() -> ShadowLog.getLogsForTag(WebAppBridge.TAG).stream()
+				.filter(log -> log.msg.equals("Starting purchase checker")).count() == 2);
 		server.purchases().clear();
 	}
 
@@ -120,8 +123,10 @@ public class PurchaseTest {
 		refusing.start();
 		try {
 			a.a.a.d.setPaid(true);
-			String[][] cases = {{"401", activity.getString(StringIds.error_server_unauthorized)},
-					{"404", activity.getString(StringIds.error_user_not_found)}, {"500", "Response code 500: status code: 500, reason phrase: Internal Server Error"}};
+			String[][] cases = {
+					{"401", activity.getString(StringIds.error_server_unauthorized)},
+					{"404", activity.getString(StringIds.error_user_not_found)},
+					{"500", "Response code 500: status code: 500, reason phrase: Internal Server Error"}};
 			for (String[] c : cases) {
 				ShadowAlertDialog.reset();
 				StartActivity.config.setProperty(MainActivity.NOTIFY_URL_KEY,

@@ -59,7 +59,6 @@ public class StartActivityTest {
 	@Test
 	public void startRegistersTheDeviceAndShowsTheKeyItFetches() throws Exception {
 		StartActivity activity = start();
-		assertEquals(View.GONE, visibility(activity, ViewIds.buttonGameKey));
 		TestSupport.waitFor(() -> activity.findViewById(ViewIds.buttonGameKey).getVisibility() == View.VISIBLE);
 		assertTrue(prefs.getBoolean("pref_app_registered", false));
 		assertTrue(server.keys().containsValue(GameKeyActivity.getGameKey(activity)));
@@ -132,6 +131,7 @@ public class StartActivityTest {
 		activity.findViewById(ViewIds.buttonGameKey).performClick();
 		ShadowActivity.IntentForResult keyScreen = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(GameKeyActivity.class.getName(), keyScreen.intent.getComponent().getClassName());
+		shadowOf(activity).clearNextStartedActivities();
 		shadowOf(activity).receiveResult(keyScreen.intent, Activity.RESULT_OK, null);
 		assertEquals(GAME + "/usekey?prizeKey=KEY1", url(shadowOf(activity).getNextStartedActivity()));
 

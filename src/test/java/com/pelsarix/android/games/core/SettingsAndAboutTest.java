@@ -82,6 +82,7 @@ public class SettingsAndAboutTest {
 		assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()),
 				shadowOf(activity).getNextStartedActivity().getData());
 		assertEquals(5, prefs.getInt("rated", 0));
+		assertEquals(View.VISIBLE, results.getVisibility());
 		assertEquals(View.GONE, change.getVisibility());
 	}
 }

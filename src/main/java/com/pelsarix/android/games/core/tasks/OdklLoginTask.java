@@ -11,6 +11,7 @@ import com.pelsarix.android.games.core.StartActivity;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Asks the OK SDK for the current user, stores it and starts the game with the "odkl" login mode.
@@ -53,8 +54,8 @@ public class OdklLoginTask extends AsyncTask<Void, Void, JSONObject> {
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.putExtra("loginMode", "odkl");
 		if (extras != null) {
-			for (Object e : extras.entrySet()) {
-				intent.putExtra((String) ((Map.Entry) e).getKey(), (String) ((Map.Entry) e).getValue());
+			for (Map.Entry e : ((Set<Map.Entry>) extras.entrySet())) {
+				intent.putExtra((String) e.getKey(), (String) e.getValue());
 			}
 		}
 		activity.startActivity(intent);

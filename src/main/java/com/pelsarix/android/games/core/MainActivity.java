@@ -138,7 +138,8 @@ public class MainActivity extends Activity {
 		// goto is added last, after any login or prize parameters.
 		url = appendGotoParam(url);
 		
-		Log.i(LOG_TAG, "Start points is " + url);
+		// The OK and auto-login tokens are masked: the log is collected and sent as a report.
+		Log.i(LOG_TAG, "Start points is " + url.replaceAll("(token|tkn)=[^&]*", "$1=***"));
 		webView.loadUrl(url);
 		StartActivity.appStarted = true;
 	}
@@ -287,8 +288,9 @@ public class MainActivity extends Activity {
 	}
 
 	public static void writeLogcat(File dir) {
-		// Off unless the config sets game.log_enabled to "true", in any letter case.
-		boolean enabled = Boolean.parseBoolean(getConfig().getProperty(LOG_ENABLED_KEY, "false"));
+		// Off unless the config sets game.log_enabled to "true", in any letter case, and off
+		// without a config, as after an onCreate that returned early.
+		boolean enabled = getConfig() != null && Boolean.parseBoolean(getConfig().getProperty(LOG_ENABLED_KEY, "false"));
 		if (enabled) {
 			if (dir == null) {
 				Log.i(LOG_TAG, "No external files dir.");

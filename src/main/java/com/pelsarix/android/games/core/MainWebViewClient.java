@@ -1,5 +1,6 @@
 package com.pelsarix.android.games.core;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -41,7 +42,12 @@ public class MainWebViewClient extends WebViewClient {
 		Log.w("AppWebClient", "Invalid url: " + url);
 		
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		view.getContext().startActivity(browserIntent);
+		try {
+			view.getContext().startActivity(browserIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles this link: it is dropped.
+			Log.w("AppWebClient", "No activity for url: " + url);
+		}
 		return true;
 	}
 

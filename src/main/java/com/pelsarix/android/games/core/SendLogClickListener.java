@@ -25,12 +25,16 @@ class SendLogClickListener implements View.OnClickListener {
 			MainActivity.writeLogcat(dataDir);
 			File logFile = new File(dataDir, SettingsActivity.getConfig()
 					.getProperty("log_name", "app.log"));
-			Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
-					Uri.fromParts("mailto", "developer@mail.example", null));
+			// Mail apps attach a stream only to a send intent, and a file:// link may not leave
+			// the app, so the log goes out as a content:// link with a read grant.
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("message/rfc822");
+			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"developer@mail.example"});
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Application log");
 			sendIntent.putExtra(Intent.EXTRA_TEXT, logFile.getName());
-			Uri fileUri = Uri.parse("file://" + logFile.getAbsolutePath());
+			Uri fileUri = Uri.parse("content://" + LogFileProvider.AUTHORITY + "/" + Uri.encode(logFile.getName()));
 			sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivity(Intent.createChooser(sendIntent,
 					"Send email..."));
 		}

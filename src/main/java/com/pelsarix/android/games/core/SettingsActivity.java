@@ -19,6 +19,8 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// After the process is restored on this screen, StartActivity has not loaded the config.
+		if (getConfig() == null) StartActivity.config = StartActivity.loadProperties(this);
         addPreferencesFromResource(XmlIds.preferences);
 
 		// Remove odkl login option if not supported
@@ -46,7 +48,7 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
 	public static Properties getConfig() {
-		// Null until StartActivity.onCreate has loaded the config in this process.
+		// Null until StartActivity.onCreate or this screen's onCreate has loaded the config.
 		return StartActivity.getConfig();
 	}
 

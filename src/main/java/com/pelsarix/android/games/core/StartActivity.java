@@ -296,7 +296,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 
 	@Override
 	public void a(final String s) {
-		Log.i(LOG_TAG, "Received OK token " + s);
+		Log.i(LOG_TAG, "Received OK token");
 		// Fetch game session
 		new OdklLoginTask(this, pendingExtras).execute(new Void[0]);
 		pendingExtras = null;

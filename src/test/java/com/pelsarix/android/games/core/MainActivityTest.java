@@ -53,7 +53,9 @@ public class MainActivityTest {
 	@Test
 	public void withoutConfigTheScreenCloses() {
 		StartActivity.config = null;
-		assertTrue(main(null).isFinishing());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
 	}
 
 	@Test
@@ -91,6 +93,8 @@ public class MainActivityTest {
 		Intent outside = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertEquals(Uri.parse("http://xlocalhost/page"), outside.getData());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(webView, "nosuchscheme:x"));
 	}
 
 	@Test

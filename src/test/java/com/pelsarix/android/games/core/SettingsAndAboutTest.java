@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ public class SettingsAndAboutTest {
 	}
 
 	@Test
-	public void settingsSendLogsAndResetToTheStartScreen() {
+	public void settingsSendLogsAndResetToTheStartScreen() throws Exception {
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertNotNull(activity.findPreference("pref_use_odkl_login"));
 		ListAdapter list = activity.getListView().getAdapter();
@@ -45,13 +43,19 @@ public class SettingsAndAboutTest {
 
 		sendLogs.performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SENDTO, send.getAction());
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("developer@mail.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		Uri log = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(new File(log.getPath()).length() > 0);
+		assertEquals("content", log.getScheme());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(activity.getContentResolver().openInputStream(log).read() >= 0);
 
 		reset.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+
+		StartActivity.config = null;
+		assertEquals(list.getCount(), Robolectric.buildActivity(SettingsActivity.class).setup().get().getListView().getAdapter().getCount());
 	}
 
 	@Test

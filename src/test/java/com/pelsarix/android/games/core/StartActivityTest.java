@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,7 @@ public class StartActivityTest {
 		assertFalse(uid.isEmpty());
 		String token = ru.ok.android.sdk.a_2.a(activity.getApplicationContext()).b();
 		assertEquals(GAME + "/login?type=odkl&token=" + token + "&uid=" + uid, url(intent));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Properties;
 
+import ru.ok.android.sdk.Odnoklassniki;
+
 /**
  * This is main game display and interaction activity.
  */
@@ -51,7 +53,7 @@ public class MainActivity extends Activity {
 	public static String BUY_RUBIES_PAGE_KEY = "game.buy_rubies.page";
 	public static String LOG_ENABLED_KEY = "game.log_enabled";
 
-	private ru.ok.android.sdk.a_2 odklSdk;
+	private Odnoklassniki odklSdk;
 	
 	WebAppBridge jsInterface;
 
@@ -115,7 +117,7 @@ public class MainActivity extends Activity {
 		try {
 			// An IllegalStateException is treated as the OK SDK not being set up. odklSdk then
 			// stays null.
-			odklSdk = ru.ok.android.sdk.a_2.a(getApplicationContext());
+			odklSdk = Odnoklassniki.getInstance(getApplicationContext());
 		} catch (IllegalStateException e) {
 			Log.i(LOG_TAG, "No odkl");
 			odklSdk = null;
@@ -199,7 +201,7 @@ public class MainActivity extends Activity {
 		if ("odkl".equals(loginModeFromIntent)) {
 			// login parameters
 			url += "?type=odkl" +
-					"&token=" + odklSdk.b() +
+					"&token=" + odklSdk.getCurrentAccessToken() +
 					"&uid=" + prefs.getString("pref_odkl_uid", "");
 			url += buildPrizeQuery();
 		} else {

@@ -28,7 +28,10 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-public class StartActivity extends Activity implements ru.ok.android.sdk.f {
+import ru.ok.android.sdk.Odnoklassniki;
+import ru.ok.android.sdk.OkTokenRequestListener;
+
+public class StartActivity extends Activity implements OkTokenRequestListener {
 
 	public static Properties config;
 	/**
@@ -38,7 +41,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 
 	public static boolean appStarted = false;
 
-	private ru.ok.android.sdk.a_2 odklSdk;
+	private Odnoklassniki odklSdk;
 
 	public Map pendingExtras = null;
 
@@ -80,8 +83,8 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 			Log.i(LOG_TAG, "ODKL credentials: " + appId + "-" + publicKey);
 			// The SDK is created only when an app id resource is set. Without it odklSdk stays
 			// null and updateButtonVisibility hides the OK button.
-			odklSdk = ru.ok.android.sdk.a_2.a(getApplicationContext(), appId, secretKey, publicKey);
-			odklSdk.a((ru.ok.android.sdk.f) this);
+			odklSdk = Odnoklassniki.createInstance(getApplicationContext(), appId, secretKey, publicKey);
+			odklSdk.setTokenRequestListener(this);
 		}
 		updateButtonVisibility();
 	}
@@ -189,7 +192,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 	}
 
 	private void loginWithOdkl() {
-		odklSdk.a(this, false);
+		odklSdk.requestAuthorization(this, false);
 	}
 
 	public void buttonShareOnClick(View view) {
@@ -223,7 +226,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 					// prepare intent
 					pendingExtras = ImmutableMap.of("prizeKey", prizeKey);
 					// The prize-key extras travel either directly with launchGame or through the
-					// OK callback a(String) into OdklLoginTask.
+					// OK callback onSuccess into OdklLoginTask.
 					if ("odkl".equals(loginMode) || prefs.getBoolean("pref_use_odkl_login", false)) {
 						loginWithOdkl();
 					} else {
@@ -260,7 +263,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 	}
 
 	private void logout() {
-		if (odklSdk != null) odklSdk.b(StartActivity.this);
+		if (odklSdk != null) odklSdk.clearTokens(StartActivity.this);
 		final SharedPreferences.Editor editor = getPrefs().edit();
 		// "pref_use_odkl_login" is reset to false rather than removed. commit writes synchronously
 		// before the buttons are refreshed.
@@ -288,14 +291,14 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (odklSdk != null) {
-			odklSdk.c();
+			odklSdk.removeTokenRequestListener();
 			odklSdk = null;
 		}
 		getPrefs().unregisterOnSharedPreferenceChangeListener(prefListener);
 	}
 
 	@Override
-	public void a(final String s) {
+	public void onSuccess(final String accessToken) {
 		Log.i(LOG_TAG, "Received OK token");
 		// Fetch game session
 		new OdklLoginTask(this, pendingExtras).execute(new Void[0]);
@@ -303,7 +306,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 	}
 
 	@Override
-	public void a() {
+	public void onError() {
 		// Error and cancel both drop any pending prize-key extras.
 		pendingExtras = null;
 		Log.e("APIOK", "Error");
@@ -311,7 +314,7 @@ public class StartActivity extends Activity implements ru.ok.android.sdk.f {
 	}
 
 	@Override
-	public void b() {
+	public void onCancel() {
 		pendingExtras = null;
 		Log.i("APIOK", "Cancel");
 	}

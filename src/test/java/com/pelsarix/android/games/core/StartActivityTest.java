@@ -97,7 +97,7 @@ public class StartActivityTest {
 		assertEquals("odkl", prefs.getString("pref_last_login_type", ""));
 		String uid = prefs.getString("pref_odkl_uid", "");
 		assertFalse(uid.isEmpty());
-		String token = ru.ok.android.sdk.a_2.a(activity.getApplicationContext()).b();
+		String token = ru.ok.android.sdk.Odnoklassniki.getInstance(activity.getApplicationContext()).getCurrentAccessToken();
 		assertEquals(GAME + "/login?type=odkl&token=" + token + "&uid=" + uid, url(intent));
 		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
 	}
@@ -117,11 +117,11 @@ public class StartActivityTest {
 	public void okErrorAndCancelDropThePendingPrizeKey() {
 		StartActivity activity = start();
 		activity.pendingExtras = ImmutableMap.of("prizeKey", "K");
-		activity.a();
+		activity.onError();
 		assertNull(activity.pendingExtras);
 		assertEquals("Что-то пошло не так", ShadowToast.getTextOfLatestToast());
 		activity.pendingExtras = ImmutableMap.of("prizeKey", "K");
-		activity.b();
+		activity.onCancel();
 		assertNull(activity.pendingExtras);
 	}
 
@@ -151,7 +151,7 @@ public class StartActivityTest {
 		TestSupport.nextStarted(activity);
 		prefs.edit().putString("pref_autologin_token", "T").putString("pref_user_id", "7").commit();
 		shadowOf(activity).clickMenuItem(ViewIds.action_reset_auth_details);
-		assertNull(ru.ok.android.sdk.a_2.a(activity.getApplicationContext()).b());
+		assertNull(ru.ok.android.sdk.Odnoklassniki.getInstance(activity.getApplicationContext()).getCurrentAccessToken());
 		assertFalse(prefs.contains("pref_autologin_token"));
 		assertFalse(prefs.contains("pref_odkl_uid"));
 

@@ -13,6 +13,8 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.Set;
 
+import ru.ok.android.sdk.Odnoklassniki;
+
 /**
  * Asks the OK SDK for the current user, stores it and starts the game with the "odkl" login mode.
  */
@@ -32,7 +34,7 @@ public class OdklLoginTask extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(Void... params) {
 		try {
-			return new JSONObject(ru.ok.android.sdk.a_2.a(activity.getApplicationContext()).a("users.getCurrentUser"));
+			return new JSONObject(Odnoklassniki.getInstance(activity.getApplicationContext()).request("users.getCurrentUser"));
 		} catch (Exception e) {
 			Log.e(StartActivity.LOG_TAG, "Failed getting OK user", e);
 			return null;
@@ -42,7 +44,7 @@ public class OdklLoginTask extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject user) {
 		if (user == null) {
-			activity.a();
+			activity.onError();
 			return;
 		}
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()

@@ -2,13 +2,13 @@
 package ru.ok.android.sdk;
 
 /** Told how an authorization ended. */
-public interface f {
+public interface OkTokenRequestListener {
 	/** Authorized, with the access token. */
-	void a(String accessToken);
+	void onSuccess(String accessToken);
 
 	/** The authorization failed. */
-	void a();
+	void onError();
 
 	/** The user cancelled the authorization. */
-	void b();
+	void onCancel();
 }

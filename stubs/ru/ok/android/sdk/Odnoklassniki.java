@@ -15,48 +15,48 @@ import java.util.UUID;
  * The SDK instance. Authorization hands out a new access token for the stand-in's user at once;
  * the user's uid is fixed per instance.
  */
-public class a_2 {
-	private static a_2 instance;
+public class Odnoklassniki {
+	private static Odnoklassniki instance;
 
 	private final String uid = String.valueOf(100000000L + new Random().nextInt(900000000));
-	private f listener;
+	private OkTokenRequestListener listener;
 	private String token;
 
-	private a_2() {}
+	private Odnoklassniki() {}
 
-	public static a_2 a(Context context, String appId, String secretKey, String publicKey) {
-		instance = new a_2();
+	public static Odnoklassniki createInstance(Context context, String appId, String secretKey, String publicKey) {
+		instance = new Odnoklassniki();
 		return instance;
 	}
 
-	public static a_2 a(Context context) {
+	public static Odnoklassniki getInstance(Context context) {
 		if (instance == null) throw new IllegalStateException("OK SDK is not initialized");
 		return instance;
 	}
 
-	public void a(f listener) {
+	public void setTokenRequestListener(OkTokenRequestListener listener) {
 		this.listener = listener;
 	}
 
-	public void c() {
+	public void removeTokenRequestListener() {
 		listener = null;
 	}
 
-	public void a(Activity activity, boolean forceWebAuthorization) {
+	public void requestAuthorization(Activity activity, boolean forceWebAuthorization) {
 		token = UUID.randomUUID().toString().replace("-", "");
-		if (listener != null) listener.a(token);
+		if (listener != null) listener.onSuccess(token);
 	}
 
-	public String b() {
+	public String getCurrentAccessToken() {
 		return token;
 	}
 
-	public void b(Context context) {
+	public void clearTokens(Context context) {
 		token = null;
 	}
 
 	/** Calls an API method for the signed-in user; only users.getCurrentUser is known here. */
-	public String a(String method) throws IOException {
+	public String request(String method) throws IOException {
 		if (token == null) throw new IOException("Not authorized");
 		if (!"users.getCurrentUser".equals(method)) throw new IOException("Unknown method " + method);
 		try {

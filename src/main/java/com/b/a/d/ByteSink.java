@@ -16,22 +16,22 @@ public abstract class ByteSink {
 
   public abstract OutputStream openStream() throws FileNotFoundException;
 
-  public long copyFrom(InputStream paramInputStream) throws IOException {
-    Preconditions.checkNotNull(paramInputStream);
-    Closer localCloser = Closer.create();
-    long l;
+  public long copyFrom(InputStream input) throws IOException {
+    Preconditions.checkNotNull(input);
+    Closer closer = Closer.create();
+    long written;
     try {
       // Registering before copying means the finally block closes the stream even if the copy or
       // the flush throws.
-      OutputStream localOutputStream = (OutputStream) localCloser.register(openStream());
-      l = ByteStreams.copy(paramInputStream, localOutputStream);
-      localOutputStream.flush();
-    } catch (Throwable localThrowable) {
-      throw localCloser.rethrow(localThrowable);
+      OutputStream out = (OutputStream) closer.register(openStream());
+      written = ByteStreams.copy(input, out);
+      out.flush();
+    } catch (Throwable e) {
+      throw closer.rethrow(e);
     } finally {
-      localCloser.close();
+      closer.close();
     }
-    return l;
+    return written;
   }
   
 }

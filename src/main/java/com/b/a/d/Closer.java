@@ -29,10 +29,10 @@ public final class Closer implements Closeable {
         return new Closer(defaultSuppressor);
     }
 
-    Closer(Suppressor e) {
-        this.stack = new ArrayDeque(4);
+    Closer(Suppressor suppressor) {
+        this.stack = new ArrayDeque<Closeable>(4);
 
-        this.suppressor = ((Suppressor) Preconditions.checkNotNull(e));
+        this.suppressor = Preconditions.checkNotNull(suppressor);
     }
 
     public Closeable register(@Nullable Closeable closeable) {
@@ -65,7 +65,7 @@ public final class Closer implements Closeable {
         // reported one and later ones go to the suppressor.
         Throwable throwable = this.primaryException;
         while (!this.stack.isEmpty()) {
-            Closeable closeable = (Closeable) this.stack.removeFirst();
+            Closeable closeable = this.stack.removeFirst();
             try {
                 closeable.close();
             } catch (Throwable e) {

@@ -10,7 +10,7 @@ public final class Files {
    /**
     * The varargs modes may be empty.
     */
-   public static ByteSink asByteSink(File paramFile, FileWriteMode ...modes) {
-       return new m(paramFile, modes);
+   public static ByteSink asByteSink(File file, FileWriteMode ...modes) {
+       return new FileByteSink(file, modes);
    }
 }

@@ -17,24 +17,23 @@ final class ReflectiveSuppressor implements Suppressor {
   }
   
   private static Method lookupAddSuppressed() {
-    Method localObject = null;
+    Method addSuppressed = null;
     try {
-      Method thisField = Throwable.class.getMethod("addSuppressed", new Class[] { Throwable.class });
-      localObject = thisField;
-    } catch (Throwable thisField2) {}
-    return localObject;
+      addSuppressed = Throwable.class.getMethod("addSuppressed", Throwable.class);
+    } catch (Throwable e) {}
+    return addSuppressed;
   }
   
   @Override
-  public void suppress(Closeable paramCloseable, Throwable paramThrowable1, Throwable paramThrowable2) {
+  public void suppress(Closeable closeable, Throwable thrown, Throwable suppressed) {
     // A throwable cannot suppress itself, and addSuppressed throws IllegalArgumentException if
     // asked to.
-    if (paramThrowable1 != paramThrowable2) {
+    if (thrown != suppressed) {
       try {
-        addSuppressedMethod.invoke(paramThrowable1, new Object[] { paramThrowable2 });
-      } catch (Throwable localThrowable) {
+        addSuppressedMethod.invoke(thrown, suppressed);
+      } catch (Throwable e) {
         // If the reflective call fails, the close failure is logged instead of lost.
-        LoggingSuppressor.INSTANCE.suppress(paramCloseable, paramThrowable1, paramThrowable2);
+        LoggingSuppressor.INSTANCE.suppress(closeable, thrown, suppressed);
       }
     }
   }

@@ -8,5 +8,5 @@ import java.io.Closeable;
  */
 interface Suppressor
 {
-	public abstract void suppress(Closeable paramCloseable, Throwable paramThrowable1, Throwable paramThrowable2);
+	void suppress(Closeable closeable, Throwable thrown, Throwable suppressed);
 }

@@ -11,11 +11,11 @@ import java.util.Arrays;
  * The ByteSink that Files.asByteSink returns: each stream writes to the file, appending when
  * APPEND is among the modes.
  */
-final class m extends ByteSink {
+final class FileByteSink extends ByteSink {
   private final File file;
   private final boolean append;
 
-  m(File file, FileWriteMode... modes) {
+  FileByteSink(File file, FileWriteMode... modes) {
     this.file = Preconditions.checkNotNull(file);
     this.append = Arrays.asList(modes).contains(FileWriteMode.APPEND);
   }

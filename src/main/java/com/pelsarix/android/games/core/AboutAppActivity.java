@@ -46,18 +46,18 @@ public class AboutAppActivity extends Activity {
 		if (rated) {
 			// Stars up to the saved count are drawn lit, so 3 gives three coloured stars and two
 			// grey ones.
-			setRateStar((ImageView) findViewById(ViewIds.imgRate1), 1, stars >= 1);
-			setRateStar((ImageView) findViewById(ViewIds.imgRate2), 2, stars >= 2);
-			setRateStar((ImageView) findViewById(ViewIds.imgRate3), 3, stars >= 3);
-			setRateStar((ImageView) findViewById(ViewIds.imgRate4), 4, stars >= 4);
-			setRateStar((ImageView) findViewById(ViewIds.imgRate5), 5, stars >= 5);	
+			setRateStar(findViewById(ViewIds.imgRate1), 1, stars >= 1);
+			setRateStar(findViewById(ViewIds.imgRate2), 2, stars >= 2);
+			setRateStar(findViewById(ViewIds.imgRate3), 3, stars >= 3);
+			setRateStar(findViewById(ViewIds.imgRate4), 4, stars >= 4);
+			setRateStar(findViewById(ViewIds.imgRate5), 5, stars >= 5);	
 		} else {
 			// The prompt stars are always drawn grey.
-			setRateStar((ImageView) findViewById(ViewIds.imgDoRate1), 1, false);
-			setRateStar((ImageView) findViewById(ViewIds.imgDoRate2), 2, false);
-			setRateStar((ImageView) findViewById(ViewIds.imgDoRate3), 3, false);
-			setRateStar((ImageView) findViewById(ViewIds.imgDoRate4), 4, false);
-			setRateStar((ImageView) findViewById(ViewIds.imgDoRate5), 5, false);	
+			setRateStar(findViewById(ViewIds.imgDoRate1), 1, false);
+			setRateStar(findViewById(ViewIds.imgDoRate2), 2, false);
+			setRateStar(findViewById(ViewIds.imgDoRate3), 3, false);
+			setRateStar(findViewById(ViewIds.imgDoRate4), 4, false);
+			setRateStar(findViewById(ViewIds.imgDoRate5), 5, false);	
 		}
 	}
 	

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.common.base.Strings;
+import com.pelsarix.android.games.core.util.HttpUtils;
 import com.pelsarix.android.games.core.util.TimeUtils;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class GameKeyActivity extends Activity {
 	}
 	
 	private void displayKey() {
-		TextView tvKey = (TextView) findViewById(ViewIds.gameKey);
+		TextView tvKey = findViewById(ViewIds.gameKey);
 		SharedPreferences prefs = getPrefs(this);
 		tvKey.setText(prefs.getString("pref_game_selected_key", ""));
 	}
@@ -129,7 +130,7 @@ public class GameKeyActivity extends Activity {
 		keyUrl += "?did=" + deviceid;
 		Log.i(GameKeyActivity.class.getSimpleName(), "Sending keys request to " + keyUrl);
 		
-		String keys = com.pelsarix.android.games.core.util.HttpUtils.get(keyUrl);
+		String keys = HttpUtils.get(keyUrl);
 		
 		Log.i(GameKeyActivity.class.getSimpleName(), "Got response from url " + keyUrl + ": " + keys);
 		return keys.trim();

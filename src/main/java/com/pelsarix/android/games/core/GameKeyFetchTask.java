@@ -9,12 +9,12 @@ import java.io.IOException;
  * Runs off the main thread. On failure it only logs and leaves the preferences untouched.
  */
 final class GameKeyFetchTask implements Runnable {
-    final String key;
+    final String deviceId;
     final Context context;
 
-    GameKeyFetchTask(String key, Context context) {
+    GameKeyFetchTask(String deviceId, Context context) {
 
-        this.key = key;
+        this.deviceId = deviceId;
         this.context = context;
     }
 
@@ -22,7 +22,7 @@ final class GameKeyFetchTask implements Runnable {
     public void run() {
         String gameKey;
         try {
-            gameKey = GameKeyActivity.fetchGameKey(this.key);
+            gameKey = GameKeyActivity.fetchGameKey(this.deviceId);
         } catch (IOException e) {
             Log.w("GameKeyActivity", "Failed getting key: " + e.getMessage());
             return;

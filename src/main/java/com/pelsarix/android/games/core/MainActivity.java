@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 		// config check.
 		activeInstance = this;
 
-		webView = (WebView) findViewById(ViewIds.activity_main_webview);
+		webView = findViewById(ViewIds.activity_main_webview);
 		webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);	// enforce software layers
 		webView.setWebViewClient(new MainWebViewClient(this));

@@ -26,7 +26,6 @@ import com.pelsarix.android.games.core.tasks.OdklLoginTask;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 import ru.ok.android.sdk.Odnoklassniki;
 import ru.ok.android.sdk.OkTokenRequestListener;
@@ -43,7 +42,7 @@ public class StartActivity extends Activity implements OkTokenRequestListener {
 
 	private Odnoklassniki odklSdk;
 
-	public Map pendingExtras = null;
+	public Map<String, String> pendingExtras = null;
 
 	private SharedPreferences.OnSharedPreferenceChangeListener prefListener = new RegisterPreferenceListener(this);
 
@@ -125,14 +124,14 @@ public class StartActivity extends Activity implements OkTokenRequestListener {
 				break;
 		}
 		final View button = findViewById(ViewIds.buttonLoginOk);
-		final boolean odnklAvailable = odklSdk != null;
-		button.setVisibility(odnklAvailable ? View.VISIBLE : View.GONE);
+		final boolean odklAvailable = odklSdk != null;
+		button.setVisibility(odklAvailable ? View.VISIBLE : View.GONE);
 		
 		final SharedPreferences prefs = getPrefs();
 		final boolean useOdkl = prefs.getBoolean("pref_use_odkl_login", false);
 		final View btnPlay = findViewById(ViewIds.button_play);
 		// Play is hidden only when OK login is both preferred and available.
-		btnPlay.setVisibility(useOdkl && odnklAvailable ? View.GONE : View.VISIBLE);
+		btnPlay.setVisibility(useOdkl && odklAvailable ? View.GONE : View.VISIBLE);
 		
 		final View btnKey = findViewById(ViewIds.buttonGameKey);
 		final boolean haveKey = GameKeyActivity.hasGameKey(this);
@@ -177,10 +176,9 @@ public class StartActivity extends Activity implements OkTokenRequestListener {
 		}
 		final Intent intent = new Intent(StartActivity.this, MainActivity.class);
 		if (pendingExtras != null) {
-			// Keys and values are cast to String, so pendingExtras must hold only strings. It is
-			// consumed once, then cleared.
-			for (Map.Entry e: ((Set<Map.Entry>) pendingExtras.entrySet())) {
-				intent.putExtra((String) e.getKey(), (String) e.getValue());
+			// It is consumed once, then cleared.
+			for (Map.Entry<String, String> e: pendingExtras.entrySet()) {
+				intent.putExtra(e.getKey(), e.getValue());
 			}
 			pendingExtras = null;
 		}
@@ -301,7 +299,7 @@ public class StartActivity extends Activity implements OkTokenRequestListener {
 	public void onSuccess(final String accessToken) {
 		Log.i(LOG_TAG, "Received OK token");
 		// Fetch game session
-		new OdklLoginTask(this, pendingExtras).execute(new Void[0]);
+		new OdklLoginTask(this, pendingExtras).execute();
 		pendingExtras = null;
 	}
 

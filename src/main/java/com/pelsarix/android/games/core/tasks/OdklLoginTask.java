@@ -11,7 +11,6 @@ import com.pelsarix.android.games.core.StartActivity;
 import org.json.JSONObject;
 
 import java.util.Map;
-import java.util.Set;
 
 import ru.ok.android.sdk.Odnoklassniki;
 
@@ -24,9 +23,9 @@ public class OdklLoginTask extends AsyncTask<Void, Void, JSONObject> {
 	/**
 	 * Extras for MainActivity, such as the prize key; string keys and values, may be null.
 	 */
-	private final Map extras;
+	private final Map<String, String> extras;
 
-	public OdklLoginTask(StartActivity activity, Map extras) {
+	public OdklLoginTask(StartActivity activity, Map<String, String> extras) {
 		this.activity = activity;
 		this.extras = extras;
 	}
@@ -56,8 +55,8 @@ public class OdklLoginTask extends AsyncTask<Void, Void, JSONObject> {
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.putExtra("loginMode", "odkl");
 		if (extras != null) {
-			for (Map.Entry e : ((Set<Map.Entry>) extras.entrySet())) {
-				intent.putExtra((String) e.getKey(), (String) e.getValue());
+			for (Map.Entry<String, String> e : extras.entrySet()) {
+				intent.putExtra(e.getKey(), e.getValue());
 			}
 		}
 		activity.startActivity(intent);
